@@ -1,0 +1,137 @@
+package app.order;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.common.StringUtils;
+import app.failure.FailureHolder;
+import app.notify.NotificationHelper;
+import app.reader.SafeParcelReader;
+import app.text.Charsets;
+import app.text.UrlStrings;
+import app.writer.SafeParcelWriter;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+
+import org.json.JSONObject;
+
+import ru.callemex.driver_app.MainActivity;
+import ru.callemex.driver_app.OrderActionReceiver;
+
+public final class AcceptRideTask implements Runnable {
+    public final Context context;
+    public final Intent intent;
+    public final BroadcastReceiver.PendingResult pendingResult;
+    public final String rideId;
+
+    public AcceptRideTask(Intent intent, String rideId, OrderActionReceiver orderActionReceiver, Context context, BroadcastReceiver.PendingResult pendingResult) {
+        this.intent = intent;
+        this.rideId = rideId;
+        this.context = context;
+        this.pendingResult = pendingResult;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        Intent intent = this.intent;
+        String rideId = this.rideId;
+        Context context = this.context;
+        BroadcastReceiver.PendingResult pendingResult = this.pendingResult;
+        try {
+            String apiHost = intent.getStringExtra("apiHost");
+            if (apiHost == null) {
+                return;
+            }
+            String baseUrl = UrlStrings.stripTrailingChar(apiHost, '/');
+            if (baseUrl == null) {
+                return;
+            }
+            URLConnection urlConnection = new URL(baseUrl + "/api/v1/rides/" + rideId + "/accept").openConnection();
+            HttpURLConnection connection = (HttpURLConnection) urlConnection;
+            connection.setRequestMethod("POST");
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            JSONObject json = new JSONObject();
+            String driverId = intent.getStringExtra("driverId");
+            JSONObject withId = json.put("driver_id", driverId == null ? "" : driverId);
+            String driverName = intent.getStringExtra("driverName");
+            JSONObject withName = withId.put("driver_name", driverName == null ? "Водитель" : driverName);
+            String driverPhone = intent.getStringExtra("driverPhone");
+            JSONObject withPhone = withName.put("driver_phone", driverPhone == null ? "" : driverPhone);
+            String driverCar = intent.getStringExtra("driverCar");
+            String payload = withPhone.put("driver_car", driverCar != null ? driverCar : "").toString();
+            OutputStream outputStream = connection.getOutputStream();
+            try {
+                byte[] bytes = payload.getBytes(Charsets.UTF8);
+                outputStream.write(bytes);
+            } catch (Throwable e) {
+                SafeParcelReader.closeSuppressed(outputStream, e);
+                throw e;
+            }
+            outputStream.close();
+            int responseCode = connection.getResponseCode();
+            InputStream inputStream = (200 <= responseCode && responseCode < 300) ? connection.getInputStream() : connection.getErrorStream();
+            String body;
+            if (inputStream == null) {
+                body = null;
+            } else {
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF8), 8192);
+                try {
+                    body = SafeParcelWriter.readAll(bufferedReader);
+                } catch (Throwable e) {
+                    SafeParcelReader.closeSuppressed(bufferedReader, e);
+                    throw e;
+                }
+                bufferedReader.close();
+            }
+            if (body == null) {
+                body = "";
+            }
+            connection.disconnect();
+            if (200 <= responseCode && responseCode < 300) {
+                // An unparsable body counts as an empty status.
+                Object status;
+                try {
+                    status = new JSONObject(body).optString("status");
+                } catch (Throwable e) {
+                    status = new FailureHolder(e);
+                }
+                if (status instanceof FailureHolder) {
+                    status = "";
+                }
+                String statusText = (String) status;
+                NotificationHelper.show(context, StringUtils.matches(statusText, "queued") ? "Следующий заказ закреплён" : "Заказ принят", StringUtils.matches(statusText, "queued") ? "После завершения текущей поездки приложение построит маршрут к следующему пассажиру." : "Откройте приложение и направляйтесь к пассажиру.");
+                Intent openApp = new Intent(context, MainActivity.class).setFlags(335544320);
+                context.startActivity(openApp);
+                return;
+            }
+            // An unparsable body counts as an empty detail.
+            Object detail;
+            try {
+                detail = new JSONObject(body).optString("detail");
+            } catch (Throwable e) {
+                detail = new FailureHolder(e);
+            }
+            if (detail instanceof FailureHolder) {
+                detail = "";
+            }
+            String detailText = (String) detail;
+            NotificationHelper.show(context, "Заказ недоступен", (UrlStrings.contains(detailText, "closer available driver") || UrlStrings.contains(detailText, "no longer available")) ? "Заказ уже передан ближайшему доступному водителю." : UrlStrings.contains(detailText, "already queued") ? "У вас уже есть следующий заказ." : UrlStrings.contains(detailText, "near the end") ? "Заказ пока слишком далеко от окончания вашей поездки." : "Заказ больше недоступен.");
+            Intent openApp = new Intent(context, MainActivity.class).setFlags(335544320);
+            context.startActivity(openApp);
+        } catch (Exception ignored) {
+            // Failures are dropped; the broadcast is still finished below.
+        } finally {
+            pendingResult.finish();
+        }
+    }
+}
