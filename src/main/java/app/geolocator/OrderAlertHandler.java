@@ -11,20 +11,21 @@ import android.util.Log;
 
 import androidx.lifecycle.z_2;
 
+import app.callbacks.ErrorCallback;
 import app.channel.ChannelResult;
 import app.content.ContextHelper;
 import app.messaging.CallHandler;
 import app.messaging.ReplyCallback;
-import app.notification.NotificationHelper;
-import app.position.PositionCallback;
+import app.parcel.FlagSet;
 import app.settings.SettingsResponse;
-import app.settings.SettingsStates;
 import app.tasks.CompleteListener;
 import app.tasks.FailureListener;
 import app.tasks.TaskHandle;
 import app.view.KeyEventResponse;
 
 import java.io.Serializable;
+
+import notifications.NotificationHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -119,7 +120,7 @@ public final class OrderAlertHandler implements CompleteListener, FailureListene
             );
           }
         }
-        NotificationHelper.ensureChannel(activity);
+        NotificationHelper.createChannels(activity);
         // Post a test notification that opens the app when tapped
         final Intent fsIntent = new Intent(activity, MainActivity.class);
         // The pending intent is immutable, and a new one replaces the extras of one with the same
@@ -131,9 +132,9 @@ public final class OrderAlertHandler implements CompleteListener, FailureListene
           fsIntent,
           piFlags
         );
-        // The channel id must match the channel created by ensureChannel just above.
+        // The channel id must match a channel created by createChannels just above.
         final Notification.Builder builder = io.flutter.plugin.editing.k_2
-          .w(NotificationHelper.newBuilder(activity, "ride_offers_default_v1")
+          .w(NotificationHelper.builder(activity, "ride_offers_default_v1")
             .setSmallIcon(R.mipmap.ic_launcher)
             .setContentTitle("Проверка сигнала заказа")
             .setContentText("Звук и всплывающее уведомление работают")
@@ -191,8 +192,8 @@ public final class OrderAlertHandler implements CompleteListener, FailureListene
    * */
   @Override
   public void onFailure(final Exception ignored) {
-    // The payload here must be a PositionCallback.
-    final PositionCallback callback = (PositionCallback)this.payload;
+    // The payload here must be an ErrorCallback.
+    final ErrorCallback callback = (ErrorCallback)this.payload;
     Log.e("Geolocator",  "Error trying to get last the last known GPS location");
     callback.onError(2);
   }
@@ -205,9 +206,9 @@ public final class OrderAlertHandler implements CompleteListener, FailureListene
     if (task.succeeded()) {
       final SettingsResponse locationSettingsResponse = ((SettingsResponse)task.result());
       if (locationSettingsResponse != null) {
-        final SettingsStates states = locationSettingsResponse.result.states;
+        final FlagSet states = locationSettingsResponse.result.flags;
         // check if the user allowed us to get location data.
-        if (states != null && states.gpsUsable || states != null && states.networkUsable) {
+        if (states != null && states.flag1 || states != null && states.flag2) {
           result.success(true);
         } else {
           result.success(false);

@@ -7,9 +7,10 @@ import android.content.IntentSender;
 import app.api.ResolvableServiceException;
 import app.api.ServiceException;
 import app.callbacks.ErrorCallback;
-import app.checks.Checks;
 
 import com.google.android.gms.common.api.Status;
+
+import java.util.Objects;
 
 /**
  * Turns a failed location settings check into a resolution dialog, a restart or an error.
@@ -50,7 +51,7 @@ public final class ResolutionErrorListener implements app.tasks.FailureListener 
           if (resolution == null) {
             return;
           }
-          Checks.notNull(resolution);
+          Objects.requireNonNull(resolution);
           activity.startIntentSenderForResult(
             resolution.getIntentSender(),
             requestCode,

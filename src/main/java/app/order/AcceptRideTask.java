@@ -4,13 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.common.StringUtils;
 import app.failure.FailureHolder;
-import app.notify.NotificationHelper;
-import app.reader.SafeParcelReader;
-import app.text.Charsets;
-import app.text.UrlStrings;
-import app.writer.SafeParcelWriter;
+
+import compat.CompatUtils;
+
+import notifications.NotificationHelper;
+
+import resources.CloseUtils;
+
+import text.UrlStrings;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -19,6 +21,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -49,7 +53,7 @@ public final class AcceptRideTask implements Runnable {
             if (apiHost == null) {
                 return;
             }
-            String baseUrl = UrlStrings.stripTrailingChar(apiHost, '/');
+            String baseUrl = UrlStrings.trimEnd(apiHost, '/');
             if (baseUrl == null) {
                 return;
             }
@@ -71,10 +75,10 @@ public final class AcceptRideTask implements Runnable {
             String payload = withPhone.put("driver_car", driverCar != null ? driverCar : "").toString();
             OutputStream outputStream = connection.getOutputStream();
             try {
-                byte[] bytes = payload.getBytes(Charsets.UTF8);
+                byte[] bytes = payload.getBytes(StandardCharsets.UTF_8);
                 outputStream.write(bytes);
             } catch (Throwable e) {
-                SafeParcelReader.closeSuppressed(outputStream, e);
+                CloseUtils.closeFinally(outputStream, e);
                 throw e;
             }
             outputStream.close();
@@ -84,11 +88,11 @@ public final class AcceptRideTask implements Runnable {
             if (inputStream == null) {
                 body = null;
             } else {
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF8), 8192);
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8), 8192);
                 try {
-                    body = SafeParcelWriter.readAll(bufferedReader);
+                    body = CompatUtils.readText(bufferedReader);
                 } catch (Throwable e) {
-                    SafeParcelReader.closeSuppressed(bufferedReader, e);
+                    CloseUtils.closeFinally(bufferedReader, e);
                     throw e;
                 }
                 bufferedReader.close();
@@ -109,7 +113,7 @@ public final class AcceptRideTask implements Runnable {
                     status = "";
                 }
                 String statusText = (String) status;
-                NotificationHelper.show(context, StringUtils.matches(statusText, "queued") ? "Следующий заказ закреплён" : "Заказ принят", StringUtils.matches(statusText, "queued") ? "После завершения текущей поездки приложение построит маршрут к следующему пассажиру." : "Откройте приложение и направляйтесь к пассажиру.");
+                NotificationHelper.show(context, Objects.equals(statusText, "queued") ? "Следующий заказ закреплён" : "Заказ принят", Objects.equals(statusText, "queued") ? "После завершения текущей поездки приложение построит маршрут к следующему пассажиру." : "Откройте приложение и направляйтесь к пассажиру.");
                 Intent openApp = new Intent(context, MainActivity.class).setFlags(335544320);
                 context.startActivity(openApp);
                 return;
@@ -125,7 +129,7 @@ public final class AcceptRideTask implements Runnable {
                 detail = "";
             }
             String detailText = (String) detail;
-            NotificationHelper.show(context, "Заказ недоступен", (UrlStrings.contains(detailText, "closer available driver") || UrlStrings.contains(detailText, "no longer available")) ? "Заказ уже передан ближайшему доступному водителю." : UrlStrings.contains(detailText, "already queued") ? "У вас уже есть следующий заказ." : UrlStrings.contains(detailText, "near the end") ? "Заказ пока слишком далеко от окончания вашей поездки." : "Заказ больше недоступен.");
+            NotificationHelper.show(context, "Заказ недоступен", (detailText.contains("closer available driver") || detailText.contains("no longer available")) ? "Заказ уже передан ближайшему доступному водителю." : detailText.contains("already queued") ? "У вас уже есть следующий заказ." : detailText.contains("near the end") ? "Заказ пока слишком далеко от окончания вашей поездки." : "Заказ больше недоступен.");
             Intent openApp = new Intent(context, MainActivity.class).setFlags(335544320);
             context.startActivity(openApp);
         } catch (Exception ignored) {

@@ -1,5 +1,7 @@
 package ru.callemex.driver_app;
 
+import app.geolocator.OrderAlertHandler;
+
 import embedding.BaseFlutterActivity;
 
 /**
@@ -9,4 +11,9 @@ import embedding.BaseFlutterActivity;
 public final class MainActivity extends BaseFlutterActivity {
   public static final int defaultValue = 0;
   public final String channelName = "ru.callemex.driver/order_alerts";
+
+  @Override
+  public void configureFlutterEngine() {
+    setMethodCallHandler(channelName, new OrderAlertHandler(defaultValue, this));
+  }
 }

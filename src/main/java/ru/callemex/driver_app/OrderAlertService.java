@@ -1,7 +1,5 @@
 package ru.callemex.driver_app;
 
-import collections.CollectionUtils;
-
 import compat.CompatUtils;
 
 import android.app.Notification;
@@ -29,20 +27,20 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import lang.StringUtils;
-
 import resources.CloseUtils;
 
-import text.CharsetConstants;
 import text.UrlStrings;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.order.LocationUpdateListener;
@@ -59,6 +57,7 @@ public final class OrderAlertService extends Service {
   public Double longitude;
   public final LinkedHashSet alertThresholds;
   public final LinkedHashSet sentAlerts;
+  public final LinkedHashSet shownOrders;
   public int lastRemainingSeconds;
   public String lastStatus;
   public String apiHost;
@@ -71,6 +70,7 @@ public final class OrderAlertService extends Service {
   public OrderAlertService() {
     this.alertThresholds = new LinkedHashSet();
     this.sentAlerts = new LinkedHashSet();
+    this.shownOrders = new LinkedHashSet();
     // 36000 seconds (10 hours) is the starting value, so the first poll with a shorter remainder
     // does not clear sentAlerts.
     this.lastRemainingSeconds = 36000;
@@ -175,7 +175,7 @@ public final class OrderAlertService extends Service {
     if (fine || coarse) {
       LocationManager manager = (LocationManager) getSystemService("location");
       try {
-        for (String provider : (List<String>) CollectionUtils.listOf(new String[]{"gps", "network"})) {
+        for (String provider : (List<String>) Arrays.asList(new String[]{"gps", "network"})) {
           if (manager.isProviderEnabled(provider)) {
             Location last = manager.getLastKnownLocation(provider);
             if (last != null) {
@@ -235,8 +235,8 @@ public final class OrderAlertService extends Service {
     String from = order.optString("from_address", "Адрес подачи");
     String to = order.optString("to_address", "Адрес назначения");
     String paymentMethod = order.optString("payment_method");
-    String paymentLabel = StringUtils.equal(paymentMethod, "card") ? "карта"
-        : StringUtils.equal(paymentMethod, "sbp") ? "СБП" : "наличные";
+    String paymentLabel = Objects.equals(paymentMethod, "card") ? "карта"
+        : Objects.equals(paymentMethod, "sbp") ? "СБП" : "наличные";
     // Accept takes the even request code and decline the odd one, so for the same order the two
     // PendingIntents never replace each other.
     PendingIntent acceptIntent = NotificationHelper.actionIntent(this, orderId, "ru.callemex.driver.ACCEPT_ORDER", orderId.hashCode() * 2);
@@ -276,7 +276,7 @@ public final class OrderAlertService extends Service {
     HttpURLConnection connection = null;
     try {
       URL url = new URL(this.apiHost + "/api/v1/drivers/"
-          + URLEncoder.encode(this.driverId, CharsetConstants.UTF_8.name()) + "/line-status");
+          + URLEncoder.encode(this.driverId, StandardCharsets.UTF_8.name()) + "/line-status");
       connection = (HttpURLConnection) url.openConnection();
       connection.setConnectTimeout(5000);
       connection.setReadTimeout(5000);
@@ -286,7 +286,7 @@ public final class OrderAlertService extends Service {
         return false;
       }
       BufferedReader reader = new BufferedReader(
-          new InputStreamReader(connection.getInputStream(), CharsetConstants.UTF_8), 8192);
+          new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8), 8192);
       String body;
       try {
         body = CompatUtils.readText(reader);
@@ -331,6 +331,40 @@ public final class OrderAlertService extends Service {
     } catch (Exception e) {
       updateStatusNotification("Вы на линии · проверяем связь с сервером");
       return false;
+    } finally {
+      if (connection != null) {
+        connection.disconnect();
+      }
+    }
+  }
+
+  public final JSONArray fetchOffers() {
+    HttpURLConnection connection = null;
+    try {
+      URL url = new URL(this.apiHost + "/api/v1/drivers/"
+          + URLEncoder.encode(this.driverId, StandardCharsets.UTF_8.name()) + "/offers");
+      connection = (HttpURLConnection) url.openConnection();
+      connection.setConnectTimeout(5000);
+      connection.setReadTimeout(5000);
+      connection.setRequestProperty("Accept", "application/json");
+      // Any other answer or a failure gives no offers; the next poll asks again.
+      if (connection.getResponseCode() != 200) {
+        return new JSONArray();
+      }
+      BufferedReader reader = new BufferedReader(
+          new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8), 8192);
+      String body;
+      try {
+        body = CompatUtils.readText(reader);
+      } catch (Throwable e) {
+        CloseUtils.closeFinally(reader, e);
+        throw e;
+      }
+      reader.close();
+      JSONArray offers = new JSONObject(body).optJSONArray("offers");
+      return offers == null ? new JSONArray() : offers;
+    } catch (Exception e) {
+      return new JSONArray();
     } finally {
       if (connection != null) {
         connection.disconnect();
@@ -410,7 +444,7 @@ public final class OrderAlertService extends Service {
           .put("longitude", longitudeValue).toString();
       OutputStream stream = connection.getOutputStream();
       try {
-        stream.write(body.getBytes(CharsetConstants.UTF_8));
+        stream.write(body.getBytes(StandardCharsets.UTF_8));
       } catch (Throwable e) {
         CloseUtils.closeFinally(stream, e);
         throw e;

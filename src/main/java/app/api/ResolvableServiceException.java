@@ -1,0 +1,12 @@
+package app.api;
+
+import com.google.android.gms.common.api.Status;
+
+/**
+ * A failed call that the user may resolve through the status's resolution.
+ */
+public class ResolvableServiceException extends ServiceException {
+  public ResolvableServiceException(Status status) {
+    super(status);
+  }
+}

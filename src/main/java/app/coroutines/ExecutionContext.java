@@ -1,0 +1,7 @@
+package app.coroutines;
+
+/**
+ * Marks the context a resumable runs in.
+ */
+public interface ExecutionContext {
+}

@@ -1,0 +1,10 @@
+package app.tasks;
+
+/**
+ * An ended task: whether it succeeded, and its result.
+ */
+public interface TaskHandle {
+  boolean succeeded();
+
+  Object result();
+}
