@@ -59,6 +59,7 @@ public class OrderAlertServiceTest {
 
   /** "start" on the channel, then the started intent run through the service as Android runs it. */
   public static OrderAlertService start(String apiHost) {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
     MainActivity activity = Robolectric.setupActivity(MainActivity.class);
     assertEquals("success true", MainActivityTest.call(activity, "start", session(apiHost)).answer);
     Intent intent = shadowOf(activity.getApplication()).getNextStartedService();
