@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * A view embedded in the Flutter view.
  */
-public class EmbeddedView extends View {
+public final class EmbeddedView extends View {
   public EmbeddedView(Context context) {
     super(context);
   }

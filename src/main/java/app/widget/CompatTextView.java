@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * A text view whose auto-size and font settings PlatformHelper sets.
  */
-public class CompatTextView extends TextView {
+public final class CompatTextView extends TextView {
   public CompatTextView(Context context) {
     super(context);
   }

@@ -11,7 +11,6 @@ import static ru.callemex.driver_app.OrderAlertServiceTest.text;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.After;
