@@ -22,6 +22,7 @@ import io.flutter.plugin.editing.k_2;
 import notifications.NotificationHelper;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -41,6 +42,7 @@ import resources.CloseUtils;
 import text.UrlStrings;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.order.LocationUpdateListener;
@@ -273,30 +275,12 @@ public final class OrderAlertService extends Service {
     if (UrlStrings.isBlank(this.driverId)) {
       return false;
     }
-    HttpURLConnection connection = null;
     try {
-      URL url = new URL(this.apiHost + "/api/v1/drivers/"
-          + URLEncoder.encode(this.driverId, StandardCharsets.UTF_8.name()) + "/line-status");
-      connection = (HttpURLConnection) url.openConnection();
-      connection.setConnectTimeout(5000);
-      connection.setReadTimeout(5000);
-      connection.setRequestProperty("Accept", "application/json");
+      JSONObject json = getDriverJson("/line-status");
       // Any non-200 response counts as "cannot receive" and leaves the status text unchanged.
-      if (connection.getResponseCode() != 200) {
+      if (json == null) {
         return false;
       }
-      BufferedReader reader = new BufferedReader(
-          new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8), 8192);
-      String body;
-      try {
-        body = CompatUtils.readText(reader);
-      } catch (Throwable e) {
-        CloseUtils.closeFinally(reader, e);
-        throw e;
-      }
-      reader.close();
-
-      JSONObject json = new JSONObject(body);
       JSONObject shift = json.optJSONObject("shift");
       int remaining = (shift == null ? new JSONObject() : shift).optInt("remaining_seconds", 36000);
       // A longer remaining time means a new shift: reminders may be sent again
@@ -331,25 +315,35 @@ public final class OrderAlertService extends Service {
     } catch (Exception e) {
       updateStatusNotification("Вы на линии · проверяем связь с сервером");
       return false;
-    } finally {
-      if (connection != null) {
-        connection.disconnect();
-      }
     }
   }
 
   public final JSONArray fetchOffers() {
+    try {
+      JSONObject json = getDriverJson("/offers");
+      JSONArray offers = json == null ? null : json.optJSONArray("offers");
+      // Any other answer or a failure gives no offers; the next poll asks again.
+      return offers == null ? new JSONArray() : offers;
+    } catch (Exception e) {
+      return new JSONArray();
+    }
+  }
+
+  /**
+   * GET {apiHost}/api/v1/drivers/{driverId}{suffix}: the JSON of a 200 answer, null for any other
+   * answer; a failure is thrown to the caller.
+   */
+  public final JSONObject getDriverJson(String suffix) throws IOException, JSONException {
     HttpURLConnection connection = null;
     try {
       URL url = new URL(this.apiHost + "/api/v1/drivers/"
-          + URLEncoder.encode(this.driverId, StandardCharsets.UTF_8.name()) + "/offers");
+          + URLEncoder.encode(this.driverId, StandardCharsets.UTF_8.name()) + suffix);
       connection = (HttpURLConnection) url.openConnection();
       connection.setConnectTimeout(5000);
       connection.setReadTimeout(5000);
       connection.setRequestProperty("Accept", "application/json");
-      // Any other answer or a failure gives no offers; the next poll asks again.
       if (connection.getResponseCode() != 200) {
-        return new JSONArray();
+        return null;
       }
       BufferedReader reader = new BufferedReader(
           new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8), 8192);
@@ -361,10 +355,7 @@ public final class OrderAlertService extends Service {
         throw e;
       }
       reader.close();
-      JSONArray offers = new JSONObject(body).optJSONArray("offers");
-      return offers == null ? new JSONArray() : offers;
-    } catch (Exception e) {
-      return new JSONArray();
+      return new JSONObject(body);
     } finally {
       if (connection != null) {
         connection.disconnect();
