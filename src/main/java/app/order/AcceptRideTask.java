@@ -48,6 +48,7 @@ public final class AcceptRideTask implements Runnable {
         String rideId = this.rideId;
         Context context = this.context;
         BroadcastReceiver.PendingResult pendingResult = this.pendingResult;
+        HttpURLConnection connection = null;
         try {
             String apiHost = intent.getStringExtra("apiHost");
             if (apiHost == null) {
@@ -58,7 +59,7 @@ public final class AcceptRideTask implements Runnable {
                 return;
             }
             URLConnection urlConnection = new URL(baseUrl + "/api/v1/rides/" + rideId + "/accept").openConnection();
-            HttpURLConnection connection = (HttpURLConnection) urlConnection;
+            connection = (HttpURLConnection) urlConnection;
             connection.setRequestMethod("POST");
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
@@ -100,7 +101,6 @@ public final class AcceptRideTask implements Runnable {
             if (body == null) {
                 body = "";
             }
-            connection.disconnect();
             if (200 <= responseCode && responseCode < 300) {
                 // An unparsable body counts as an empty status.
                 Object status;
@@ -132,9 +132,13 @@ public final class AcceptRideTask implements Runnable {
             NotificationHelper.show(context, "Заказ недоступен", (detailText.contains("closer available driver") || detailText.contains("no longer available")) ? "Заказ уже передан ближайшему доступному водителю." : detailText.contains("already queued") ? "У вас уже есть следующий заказ." : detailText.contains("near the end") ? "Заказ пока слишком далеко от окончания вашей поездки." : "Заказ больше недоступен.");
             Intent openApp = new Intent(context, MainActivity.class).setFlags(335544320);
             context.startActivity(openApp);
-        } catch (Exception ignored) {
-            // Failures are dropped; the broadcast is still finished below.
+        } catch (Exception e) {
+            // No answer from the server: the driver learns that the ride was not accepted.
+            NotificationHelper.show(context, "Не удалось принять заказ", "Нет связи с сервером. Проверьте интернет и попробуйте снова.");
         } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
             pendingResult.finish();
         }
     }

@@ -81,6 +81,16 @@ public class OrderActionReceiverTest {
   }
 
   @Test
+  public void acceptWithTheServerDownSaysItFailed() throws Exception {
+    Notification[] shown = offers("r1");
+    server.stop();
+    shown[0].actions[0].actionIntent.send();
+    shadowOf(Looper.getMainLooper()).idle();
+    await(() -> posted(58010) != null);
+    assertEquals("Не удалось принять заказ", posted(58010).extras.getString(Notification.EXTRA_TITLE));
+  }
+
+  @Test
   public void declineRemovesTheOfferOnly() throws Exception {
     Notification[] shown = offers("r1");
     assertNull(tap(shown[0], 1));
