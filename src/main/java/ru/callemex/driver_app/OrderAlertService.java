@@ -176,8 +176,8 @@ public final class OrderAlertService extends Service {
     boolean coarse = CompatUtils.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
     if (fine || coarse) {
       LocationManager manager = (LocationManager) getSystemService("location");
-      try {
-        for (String provider : (List<String>) Arrays.asList(new String[]{"gps", "network"})) {
+      for (String provider : (List<String>) Arrays.asList(new String[]{"gps", "network"})) {
+        try {
           if (manager.isProviderEnabled(provider)) {
             Location last = manager.getLastKnownLocation(provider);
             if (last != null) {
@@ -187,9 +187,9 @@ public final class OrderAlertService extends Service {
             // provider.
             manager.requestLocationUpdates(provider, 10000L, 15.0F, this.locationListener);
           }
+        } catch (SecurityException | IllegalArgumentException e) {
+          // This provider is unavailable or not permitted; the next one is still tried
         }
-      } catch (SecurityException | IllegalArgumentException e) {
-        // Provider unavailable or permission revoked; keep polling without location updates
       }
     }
 
