@@ -9,7 +9,7 @@ import android.media.RingtoneManager;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.ChannelResultHolder;
 
 import app.callbacks.ErrorCallback;
 import app.channel.ChannelResult;
@@ -201,7 +201,7 @@ public final class OrderAlertHandler implements CompleteListener, FailureListene
   @Override
   public void onComplete(final TaskHandle task) {
     // The channel result is taken from a field of the wrapped payload.
-    final ChannelResult result = (ChannelResult)(((z_2)this.payload).h);
+    final ChannelResult result = ((ChannelResultHolder)this.payload).result;
     // check if a locationSettingsResponse is present.
     if (task.succeeded()) {
       final SettingsResponse locationSettingsResponse = ((SettingsResponse)task.result());
@@ -215,15 +215,15 @@ public final class OrderAlertHandler implements CompleteListener, FailureListene
         }
       } else {
         result.error(
-            androidx.datastore.preferences.protobuf.e_2.e(3),
-            androidx.datastore.preferences.protobuf.e_2.d(3),
+            androidx.datastore.preferences.protobuf.LocationErrors.code(3),
+            androidx.datastore.preferences.protobuf.LocationErrors.description(3),
             null
         );
       }
     } else {
       result.error(
-          androidx.datastore.preferences.protobuf.e_2.e(3),
-          androidx.datastore.preferences.protobuf.e_2.d(3),
+          androidx.datastore.preferences.protobuf.LocationErrors.code(3),
+          androidx.datastore.preferences.protobuf.LocationErrors.description(3),
           null
       );
     }

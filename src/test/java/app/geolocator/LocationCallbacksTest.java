@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.location.LocationListener;
 import android.location.LocationManager;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.ChannelResultHolder;
 
 import app.api.ResolvableServiceException;
 import app.api.ServiceException;
@@ -55,7 +55,7 @@ public class LocationCallbacksTest {
 
   static String settingsCheck(TaskHandle task) {
     Reply reply = new Reply();
-    new OrderAlertHandler(0, new z_2(reply)).onComplete(task);
+    new OrderAlertHandler(0, new ChannelResultHolder(reply)).onComplete(task);
     return reply.answer;
   }
 

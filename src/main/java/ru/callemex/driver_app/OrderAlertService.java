@@ -15,7 +15,7 @@ import android.os.BaseBundle;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.ScheduledWork;
 
 import io.flutter.plugin.editing.k_2;
 
@@ -198,7 +198,7 @@ public final class OrderAlertService extends Service {
     // there is never more than one scheduler.
     if (current == null || current.isShutdown()) {
       ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();
-      service.scheduleWithFixedDelay(new w_2(4, this), 0L, 6L, TimeUnit.SECONDS);
+      service.scheduleWithFixedDelay(new ScheduledWork(4, this), 0L, 6L, TimeUnit.SECONDS);
       this.scheduler = service;
     }
     // 1 is START_STICKY, which lets the else branch above resume after the process is killed.

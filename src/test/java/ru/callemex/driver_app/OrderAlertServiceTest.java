@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.ScheduledWork;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -123,7 +123,7 @@ public class OrderAlertServiceTest {
 
     // Dismissed, the same offer does not come back on the next poll.
     ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).cancel("r1".hashCode());
-    new w_2(4, service).run();
+    new ScheduledWork(4, service).run();
     assertNull(posted("r1".hashCode()));
   }
 
@@ -135,20 +135,20 @@ public class OrderAlertServiceTest {
     stopPolling(service);
     assertEquals("Рабочее время водителя", posted(58004).extras.getString(Notification.EXTRA_TITLE));
     ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(58004);
-    new w_2(4, service).run();
+    new ScheduledWork(4, service).run();
     assertNull(posted(58004));
 
     server.suspend("d1");
-    new w_2(4, service).run();
+    new ScheduledWork(4, service).run();
     assertEquals("Допуск приостановлен · откройте приложение", text(58001));
 
     ApiServer ended = new ApiServer(0);
     service.apiHost = ended.url();
-    new w_2(4, service).run();
+    new ScheduledWork(4, service).run();
     assertEquals("Лимит смены исчерпан · новые заказы остановлены", text(58001));
 
     ended.stop();
-    new w_2(4, service).run();
+    new ScheduledWork(4, service).run();
     assertEquals("Вы на линии · проверяем связь с сервером", text(58001));
   }
 

@@ -8,11 +8,11 @@ import ru.callemex.driver_app.OrderAlertService;
 /**
  * Scheduled work; each kind works on the payload it is given.
  */
-public final class w_2 implements Runnable {
+public final class ScheduledWork implements Runnable {
   public final int kind;
   public final Object payload;
 
-  public w_2(final int kind, final Object payload) {
+  public ScheduledWork(final int kind, final Object payload) {
     this.kind = kind;
     this.payload = payload;
   }
