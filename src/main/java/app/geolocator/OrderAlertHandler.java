@@ -50,9 +50,9 @@ public final class OrderAlertHandler implements CompleteListener, FailureListene
   /**
    * Kind is stored but not read by any method here.
    */
-  public OrderAlertHandler(final int newParameter, final Object newChild) {
-    this.kind = newParameter;
-    this.payload = newChild;
+  public OrderAlertHandler(final int kind, final Object payload) {
+    this.kind = kind;
+    this.payload = payload;
   }
 
   /**
@@ -208,7 +208,7 @@ public final class OrderAlertHandler implements CompleteListener, FailureListene
       if (locationSettingsResponse != null) {
         final FlagSet states = locationSettingsResponse.result.flags;
         // check if the user allowed us to get location data.
-        if (states != null && states.flag1 || states != null && states.flag2) {
+        if (states != null && states.gpsUsable || states != null && states.networkUsable) {
           result.success(true);
         } else {
           result.success(false);

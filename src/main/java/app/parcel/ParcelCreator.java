@@ -16,12 +16,12 @@ public final class ParcelCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel in) {
         switch (kind) {
             case 0:
-                int begin = SafeParcelReader.readObjectHeader(in);
+                int end = SafeParcelReader.readObjectHeader(in);
                 int unsafeIndex = 1;
                 int initHandle = 1;
                 long unsafeHash = -1;
                 long handle = -1;
-                while (in.dataPosition() < begin) {
+                while (in.dataPosition() < end) {
                     int header = in.readInt();
                     char field = (char) header;
                     if (field == 1) {
@@ -36,24 +36,24 @@ public final class ParcelCreator implements Parcelable.Creator {
                         handle = SafeParcelReader.readLong(in, header);
                     }
                 }
-                SafeParcelReader.validateObjectHeader(in, begin);
+                SafeParcelReader.validateObjectHeader(in, end);
                 return new TimeWindow(unsafeIndex, initHandle, unsafeHash, handle);
             default:
-                int begin2 = SafeParcelReader.readObjectHeader(in);
-                boolean flag1 = false;
-                boolean flag2 = false;
+                int end2 = SafeParcelReader.readObjectHeader(in);
+                boolean gpsUsable = false;
+                boolean networkUsable = false;
                 boolean flag3 = false;
                 boolean flag4 = false;
                 boolean flag5 = false;
                 boolean flag6 = false;
-                while (in.dataPosition() < begin2) {
+                while (in.dataPosition() < end2) {
                     int header2 = in.readInt();
                     switch ((char) header2) {
                         case 1:
-                            flag1 = SafeParcelReader.readBoolean(in, header2);
+                            gpsUsable = SafeParcelReader.readBoolean(in, header2);
                             break;
                         case 2:
-                            flag2 = SafeParcelReader.readBoolean(in, header2);
+                            networkUsable = SafeParcelReader.readBoolean(in, header2);
                             break;
                         case 3:
                             flag3 = SafeParcelReader.readBoolean(in, header2);
@@ -72,8 +72,8 @@ public final class ParcelCreator implements Parcelable.Creator {
                             break;
                     }
                 }
-                SafeParcelReader.validateObjectHeader(in, begin2);
-                return new FlagSet(flag1, flag2, flag3, flag4, flag5, flag6);
+                SafeParcelReader.validateObjectHeader(in, end2);
+                return new FlagSet(gpsUsable, networkUsable, flag3, flag4, flag5, flag6);
         }
     }
 

@@ -30,7 +30,7 @@ public class ParcelsTest {
     }
 
     static String flags(FlagSet set) {
-        return "" + set.flag1 + set.flag2 + set.flag3 + set.flag4 + set.flag5 + set.flag6;
+        return "" + set.gpsUsable + set.networkUsable + set.flag3 + set.flag4 + set.flag5 + set.flag6;
     }
 
     @Test
