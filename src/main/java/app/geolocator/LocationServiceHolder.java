@@ -9,15 +9,15 @@ import android.content.Context;
 public final class LocationServiceHolder {
   public final LocationService locationService;
   public final Context context;
-  public final LocationClient listener;
+  public final LocationClient client;
 
   public LocationServiceHolder(
-          LocationClient listener,
+          LocationClient client,
           LocationService locationService,
           Context context)
   {
     this.locationService = locationService;
     this.context = context;
-    this.listener = listener;
+    this.client = client;
   }
 }

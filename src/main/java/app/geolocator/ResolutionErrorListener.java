@@ -16,17 +16,17 @@ import java.util.Objects;
  * Turns a failed location settings check into a resolution dialog, a restart or an error.
  */
 public final class ResolutionErrorListener implements app.tasks.FailureListener {
-  public final LocationClient service;
+  public final LocationClient client;
   public final ErrorCallback callback;
   public final Activity activity;
 
   public ResolutionErrorListener(
-    LocationClient service,
+    LocationClient client,
     Activity activity,
     ErrorCallback callback
   )
   {
-    this.service = service;
+    this.client = client;
     this.activity = activity;
     this.callback = callback;
   }
@@ -40,13 +40,13 @@ public final class ResolutionErrorListener implements app.tasks.FailureListener 
         return;
       }
       Status status = ((ResolvableServiceException) exception).status;
-      if (status.g == 6) {
+      if (status.getStatusCode() == 6) {
         // Let the user resolve the problem through the provided intent.
         try {
-          // The service's request code lets the activity match the resolution result to this
+          // The client's request code lets the activity match the resolution result to this
           // request.
-          int requestCode = service.requestCode;
-          PendingIntent resolution = status.i;
+          int requestCode = client.requestCode;
+          PendingIntent resolution = status.getResolution();
           // No resolution intent means nothing is started and no error is reported.
           if (resolution == null) {
             return;
@@ -72,9 +72,9 @@ public final class ResolutionErrorListener implements app.tasks.FailureListener 
       // Any non-resolvable exception must be a ServiceException, or this cast throws.
       ServiceException apiException = (ServiceException) exception;
       // Handle generic api exception
-      if (apiException.status.g == 8502) {
-        // For this status the updates are started again with the service's stored options.
-        service.startUpdates(service.options);
+      if (apiException.status.getStatusCode() == 8502) {
+        // For this status the updates are started again with the client's stored options.
+        client.startUpdates(client.options);
       } else {
         callback.onError(3);
       }

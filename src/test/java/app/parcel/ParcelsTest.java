@@ -46,7 +46,7 @@ public class ParcelsTest {
         assertFalse(list.flag2);
 
         StatusResult result = readBack(new StatusResult(new Status(8502, null), new FlagSet(false, true, false, false, true, false)), StatusResult.CREATOR);
-        assertEquals(8502, result.status.g);
+        assertEquals(8502, result.status.getStatusCode());
         assertEquals("falsetruefalsefalsetruefalse", flags(result.flags));
     }
 

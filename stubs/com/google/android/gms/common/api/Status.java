@@ -5,8 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Stand-in for Play services' Status, which isn't served: a status code (g) and the resolution that
- * may resolve it (i, may be null).
+ * Stand-in for Play services' Status, which isn't served: a status code and the resolution that may
+ * resolve it (may be null).
  */
 public final class Status implements Parcelable {
   public static final Parcelable.Creator<Status> CREATOR = new Parcelable.Creator<Status>() {
@@ -21,12 +21,20 @@ public final class Status implements Parcelable {
     }
   };
 
-  public final int g;
-  public final PendingIntent i;
+  private final int statusCode;
+  private final PendingIntent resolution;
 
-  public Status(int g, PendingIntent i) {
-    this.g = g;
-    this.i = i;
+  public Status(int statusCode, PendingIntent resolution) {
+    this.statusCode = statusCode;
+    this.resolution = resolution;
+  }
+
+  public int getStatusCode() {
+    return statusCode;
+  }
+
+  public PendingIntent getResolution() {
+    return resolution;
   }
 
   @Override
@@ -36,7 +44,7 @@ public final class Status implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel out, int flags) {
-    out.writeInt(g);
-    PendingIntent.writePendingIntentOrNullToParcel(i, out);
+    out.writeInt(statusCode);
+    PendingIntent.writePendingIntentOrNullToParcel(resolution, out);
   }
 }
