@@ -20,7 +20,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 
@@ -44,10 +43,6 @@ public final class AcceptRideTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Intent intent = this.intent;
-        String rideId = this.rideId;
-        Context context = this.context;
-        BroadcastReceiver.PendingResult pendingResult = this.pendingResult;
         HttpURLConnection connection = null;
         try {
             String apiHost = intent.getStringExtra("apiHost");
@@ -58,8 +53,7 @@ public final class AcceptRideTask implements Runnable {
             if (baseUrl == null) {
                 return;
             }
-            URLConnection urlConnection = new URL(baseUrl + "/api/v1/rides/" + rideId + "/accept").openConnection();
-            connection = (HttpURLConnection) urlConnection;
+            connection = (HttpURLConnection) new URL(baseUrl + "/api/v1/rides/" + rideId + "/accept").openConnection();
             connection.setRequestMethod("POST");
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
@@ -67,17 +61,16 @@ public final class AcceptRideTask implements Runnable {
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             JSONObject json = new JSONObject();
             String driverId = intent.getStringExtra("driverId");
-            JSONObject withId = json.put("driver_id", driverId == null ? "" : driverId);
+            json.put("driver_id", driverId == null ? "" : driverId);
             String driverName = intent.getStringExtra("driverName");
-            JSONObject withName = withId.put("driver_name", driverName == null ? "Водитель" : driverName);
+            json.put("driver_name", driverName == null ? "Водитель" : driverName);
             String driverPhone = intent.getStringExtra("driverPhone");
-            JSONObject withPhone = withName.put("driver_phone", driverPhone == null ? "" : driverPhone);
+            json.put("driver_phone", driverPhone == null ? "" : driverPhone);
             String driverCar = intent.getStringExtra("driverCar");
-            String payload = withPhone.put("driver_car", driverCar != null ? driverCar : "").toString();
+            String payload = json.put("driver_car", driverCar != null ? driverCar : "").toString();
             OutputStream outputStream = connection.getOutputStream();
             try {
-                byte[] bytes = payload.getBytes(StandardCharsets.UTF_8);
-                outputStream.write(bytes);
+                outputStream.write(payload.getBytes(StandardCharsets.UTF_8));
             } catch (Throwable e) {
                 CloseUtils.closeFinally(outputStream, e);
                 throw e;

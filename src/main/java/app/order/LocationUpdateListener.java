@@ -15,8 +15,7 @@ public final class LocationUpdateListener implements LocationListener {
 
     @Override // android.location.LocationListener
     public final void onLocationChanged(Location location) {
-        OrderAlertService orderAlertService = this.service;
-        orderAlertService.saveLocation(location);
+        this.service.saveLocation(location);
     }
 
     @Override // android.location.LocationListener

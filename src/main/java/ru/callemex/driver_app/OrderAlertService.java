@@ -31,7 +31,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -119,8 +118,7 @@ public final class OrderAlertService extends Service {
       // Only Double extras are kept; a missing coordinate or one of another type becomes null, and
       // location posting is skipped until a fix arrives.
       this.latitude = lat instanceof Double ? (Double) lat : null;
-      BaseBundle extras1 = intent.getExtras();
-      Object lon = extras1 != null ? extras1.get("longitude") : null;
+      Object lon = extras != null ? extras.get("longitude") : null;
       this.longitude = lon instanceof Double ? (Double) lon : null;
 
       String id = intent.getStringExtra("driverId");
@@ -176,7 +174,7 @@ public final class OrderAlertService extends Service {
     boolean coarse = CompatUtils.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
     if (fine || coarse) {
       LocationManager manager = (LocationManager) getSystemService("location");
-      for (String provider : (List<String>) Arrays.asList(new String[]{"gps", "network"})) {
+      for (String provider : Arrays.asList("gps", "network")) {
         try {
           if (manager.isProviderEnabled(provider)) {
             Location last = manager.getLastKnownLocation(provider);
@@ -459,7 +457,7 @@ public final class OrderAlertService extends Service {
     int safeSeconds = seconds < 0 ? 0 : seconds;
     int hours = safeSeconds / 3600;
     int minutes = safeSeconds % 3600 / 60;
-    return String.format("%02d:%02d", Arrays.copyOf(new Object[]{hours, minutes}, 2));
+    return String.format("%02d:%02d", hours, minutes);
   }
 
   /**
