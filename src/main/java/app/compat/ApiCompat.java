@@ -1,6 +1,7 @@
 package app.compat;
 
 import android.content.pm.PackageManager;
+import android.graphics.ImageFormat;
 import android.hardware.HardwareBuffer;
 import android.hardware.SyncFence;
 import android.media.ImageReader;
@@ -19,7 +20,7 @@ public abstract class ApiCompat {
     public static PackageManager.PackageInfoFlags packageInfoFlags() {
         // The flag value matches the documented meaning above; changing it changes which fields
         // the returned PackageInfo fills in.
-        return PackageManager.PackageInfoFlags.of(4096L);
+        return PackageManager.PackageInfoFlags.of(PackageManager.GET_PERMISSIONS);
     }
 
     /**
@@ -28,7 +29,7 @@ public abstract class ApiCompat {
     public static PackageManager.ResolveInfoFlags resolveInfoFlagsDefaultOnly() {
         // Limits resolution to activities that declare the default category, per the doc comment
         // above.
-        return PackageManager.ResolveInfoFlags.of(65536L);
+        return PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_DEFAULT_ONLY);
     }
 
     /**
@@ -57,8 +58,7 @@ public abstract class ApiCompat {
      * Sets the private image format on the given builder.
      * */
     public static void setImageFormatPrivate(final ImageReader.Builder builder) {
-        // Passes the raw format constant that this helper's name calls private.
-        builder.setImageFormat(34);
+        builder.setImageFormat(ImageFormat.PRIVATE);
     }
 
     /**

@@ -1,7 +1,10 @@
 package app.geolocator;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.graphics.ColorSpace;
+import android.util.TypedValue;
 import android.view.View;
 
 import app.view.EmbeddedView;
@@ -23,17 +26,15 @@ public abstract class PlatformHelper {
    * settings from the first creation.
    */
   public static NotificationChannel createGeolocatorChannel(String channelName) {
-    // The third argument is the channel importance, passed as zero.
     return new NotificationChannel(
       "geolocator_channel_01",
       channelName,
-      0
+      NotificationManager.IMPORTANCE_NONE
     );
   }
 
   public static void setChannelLockscreenPrivate(NotificationChannel channel) {
-    // Applies zero as the lock screen visibility value.
-    channel.setLockscreenVisibility(0);
+    channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
   }
 
   public static ColorSpace getSrgbColorSpace() {
@@ -45,13 +46,13 @@ public abstract class PlatformHelper {
   }
 
   public static void setUniformAutoSizeText(CompatTextView textView, int minTextSize, int maxTextSize, int stepSize) {
-    // The trailing zero is the size unit argument; the sizes are passed in that unit.
-    textView.setAutoSizeTextTypeUniformWithConfiguration(minTextSize, maxTextSize, stepSize, 0);
+    // The sizes are in pixels.
+    textView.setAutoSizeTextTypeUniformWithConfiguration(minTextSize, maxTextSize, stepSize, TypedValue.COMPLEX_UNIT_PX);
   }
 
   public static void setAutoSizePresets(CompatTextView textView, int[] autoSizes) {
     // Same unit argument as the uniform configuration above.
-    textView.setAutoSizeTextTypeUniformWithPresetSizes(autoSizes, 0);
+    textView.setAutoSizeTextTypeUniformWithPresetSizes(autoSizes, TypedValue.COMPLEX_UNIT_PX);
   }
 
   public static void setFontVariation(CompatTextView fontVariationTextView, String variation) {

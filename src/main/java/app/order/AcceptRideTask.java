@@ -107,7 +107,7 @@ public final class AcceptRideTask implements Runnable {
                 }
                 String statusText = (String) status;
                 NotificationHelper.show(context, Objects.equals(statusText, "queued") ? "Следующий заказ закреплён" : "Заказ принят", Objects.equals(statusText, "queued") ? "После завершения текущей поездки приложение построит маршрут к следующему пассажиру." : "Откройте приложение и направляйтесь к пассажиру.");
-                Intent openApp = new Intent(context, MainActivity.class).setFlags(335544320);
+                Intent openApp = new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(openApp);
                 return;
             }
@@ -123,7 +123,7 @@ public final class AcceptRideTask implements Runnable {
             }
             String detailText = (String) detail;
             NotificationHelper.show(context, "Заказ недоступен", (detailText.contains("closer available driver") || detailText.contains("no longer available")) ? "Заказ уже передан ближайшему доступному водителю." : detailText.contains("already queued") ? "У вас уже есть следующий заказ." : detailText.contains("near the end") ? "Заказ пока слишком далеко от окончания вашей поездки." : "Заказ больше недоступен.");
-            Intent openApp = new Intent(context, MainActivity.class).setFlags(335544320);
+            Intent openApp = new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(openApp);
         } catch (Exception e) {
             // No answer from the server: the driver learns that the ride was not accepted.

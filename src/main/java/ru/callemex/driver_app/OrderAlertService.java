@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.RingtoneManager;
@@ -102,11 +103,11 @@ public final class OrderAlertService extends Service {
       } catch (SecurityException e) {
         // Location permission was revoked; nothing to unregister
       }
-      // 1 is STOP_FOREGROUND_REMOVE, which also removes the status notification; returning 2
-      // (START_NOT_STICKY) keeps the system from restarting the service.
-      stopForeground(1);
+      // Removing the foreground state also removes the status notification, and START_NOT_STICKY
+      // keeps the system from restarting the service.
+      stopForeground(STOP_FOREGROUND_REMOVE);
       stopSelf();
-      return 2;
+      return START_NOT_STICKY;
     } else if ("ru.callemex.driver.START_ALERTS".equals(action)) {
       String hostExtra = intent.getStringExtra("apiHost");
       // Trailing slashes are trimmed because request paths are appended with a leading "/".
@@ -162,7 +163,7 @@ public final class OrderAlertService extends Service {
       // A restart after an explicit stop finds isOnline false and ends at once.
       if (!getSharedPreferences("order_alert_service", 0).getBoolean("isOnline", false)) {
         stopSelf();
-        return 2;
+        return START_NOT_STICKY;
       }
     }
 
@@ -170,8 +171,8 @@ public final class OrderAlertService extends Service {
     // deadline. The notification id 58001 is shared with updateStatusNotification, which replaces
     // this text later.
     startForeground(58001, buildStatusNotification("Вы на линии · новые заказы включены"));
-    boolean fine = CompatUtils.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0;
-    boolean coarse = CompatUtils.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+    boolean fine = CompatUtils.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+    boolean coarse = CompatUtils.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     if (fine || coarse) {
       LocationManager manager = (LocationManager) getSystemService("location");
       for (String provider : Arrays.asList("gps", "network")) {
@@ -199,8 +200,8 @@ public final class OrderAlertService extends Service {
       service.scheduleWithFixedDelay(new ScheduledWork(4, this), 0L, 6L, TimeUnit.SECONDS);
       this.scheduler = service;
     }
-    // 1 is START_STICKY, which lets the else branch above resume after the process is killed.
-    return 1;
+    // START_STICKY lets the else branch above resume after the process is killed.
+    return START_STICKY;
   }
 
   @Override
@@ -243,10 +244,8 @@ public final class OrderAlertService extends Service {
     PendingIntent declineIntent = NotificationHelper.actionIntent(this, orderId, "ru.callemex.driver.DECLINE_ORDER", orderId.hashCode() * 2 + 1);
     int requestCode = orderId.hashCode();
     Intent intent = new Intent(this, MainActivity.class);
-    // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. In the next line, 201326592
-    // is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
-    intent.setFlags(335544320);
-    PendingIntent openIntent = PendingIntent.getActivity(this, requestCode, intent, 201326592);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    PendingIntent openIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     Notification.Builder builder = k_2.a(NotificationHelper.builder(this, "ride_offers_default_v1")
             .setSmallIcon(R.mipmap.ic_launcher)
             .setContentTitle("Новый заказ · 20 секунд")
@@ -256,13 +255,13 @@ public final class OrderAlertService extends Service {
             .setContentIntent(openIntent)
             .setAutoCancel(true))
         .setCategory("transport")
-        .setVisibility(1)
+        .setVisibility(Notification.VISIBILITY_PUBLIC)
         .addAction(new Notification.Action.Builder(null, "Принять", acceptIntent).build())
         .addAction(new Notification.Action.Builder(null, "Пропустить", declineIntent).build());
     // Below API 26, priority, sound and vibration are set on the notification itself; from 26 on
     // they come from the channel.
     if (Build.VERSION.SDK_INT < 26) {
-      builder.setPriority(1).setSound(RingtoneManager.getDefaultUri(2))
+      builder.setPriority(Notification.PRIORITY_HIGH).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
           .setVibrate(new long[]{0L, 220L, 100L, 220L, 100L, 360L});
     }
     Notification notification = builder.build();
@@ -362,7 +361,7 @@ public final class OrderAlertService extends Service {
   }
 
   public final void showShiftNotification(int remainingSeconds) {
-    PendingIntent openApp = PendingIntent.getActivity(this, 58003, new Intent(this, MainActivity.class), 201326592);
+    PendingIntent openApp = PendingIntent.getActivity(this, 58003, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     Notification.Builder builder = NotificationHelper.builder(this, "driver_shift_v1")
         .setSmallIcon(R.mipmap.ic_launcher)
         .setContentTitle("Рабочее время водителя")
@@ -371,7 +370,7 @@ public final class OrderAlertService extends Service {
         .setAutoCancel(true)
         .setCategory("reminder");
     if (Build.VERSION.SDK_INT < 26) {
-      builder.setPriority(0);
+      builder.setPriority(Notification.PRIORITY_DEFAULT);
     }
     Notification notification = builder.build();
     ((NotificationManager) getSystemService("notification")).notify(remainingSeconds / 1800 + 58003, notification);
@@ -390,7 +389,7 @@ public final class OrderAlertService extends Service {
   public final Notification buildStatusNotification(String text) {
     // The ongoing flag keeps the notification from being swiped away while the service is in the
     // foreground.
-    PendingIntent openApp = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 201326592);
+    PendingIntent openApp = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     Notification.Builder builder = NotificationHelper.builder(this, "driver_online_v1")
         .setSmallIcon(R.mipmap.ic_launcher)
         .setContentTitle("Сервис Поездок")
@@ -399,7 +398,7 @@ public final class OrderAlertService extends Service {
         .setOngoing(true)
         .setCategory("service");
     if (Build.VERSION.SDK_INT < 26) {
-      builder.setPriority(-1).setSound(null);
+      builder.setPriority(Notification.PRIORITY_LOW).setSound(null);
     }
     return builder.build();
   }
